@@ -92,8 +92,9 @@ public abstract class Message {
 	 * Xml olarak mesajı gönderir.
 	 * @param XmlData String Xml verisi
 	 * @return Geri dönen Xml verisi
+	 * @throws MessageException Gönderim ya da dönüt okunamazsa
 	 */
-	public Object[] SendMessagetoXml(String XmlData) {
+	public Object[] SendMessagetoXml(String XmlData) throws MessageException {
 		
 		URL myurl;
 		URLConnection myurlcon;
@@ -114,25 +115,31 @@ public abstract class Message {
 			myurlcon.setDefaultUseCaches(false);
 
 			output = myurlcon.getOutputStream();
-			byte[] bites = XmlData.getBytes();
-			output.write(bites);
-			output.flush();
-			output.close();
+			try {
+				byte[] bites = XmlData.getBytes("UTF-8");
+				output.write(bites);
+				output.flush();
+			} finally {
+				output.close();
+			}
 			
 			
 
 			// Dönütü Okuyoruz
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					myurlcon.getInputStream()));
+					myurlcon.getInputStream(), "UTF-8"));
 
-			String inputLine;
-			while ((inputLine = in.readLine()) != null)
-				out.add(inputLine);
-			in.close();
+			try {
+				String inputLine;
+				while ((inputLine = in.readLine()) != null)
+					out.add(inputLine);
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new MessageException(e.toString());
 		}
 
 		return out.toArray();

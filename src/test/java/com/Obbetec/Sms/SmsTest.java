@@ -123,13 +123,13 @@ public class SmsTest {
 	}
 
 	@Test
-	public void noAnswerWhereNothingListens() throws Exception {
+	public void unreachableGatewayThrows() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		CreditReporter reporter = prepare(new CreditReporter(), "pass");
 		reporter.SetUrl("http://127.0.0.1:" + port + "/");
-		assertEquals(0, reporter.SendMessage().length);
+		assertThrows(MessageException.class, reporter::SendMessage);
 	}
 }
