@@ -116,8 +116,7 @@ public abstract class Message {
 
 			output = myurlcon.getOutputStream();
 			try {
-				byte[] bites = XmlData.getBytes("UTF-8");
-				output.write(bites);
+				output.write(XmlData.getBytes("UTF-8"));
 				output.flush();
 			} finally {
 				output.close();
